@@ -1,0 +1,34 @@
+package app.json;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Objects;
+
+import master.ds.app.activities.OpenVPNClient;
+import app.settings.AppPreferences;
+import strings.StringHelper;
+
+public class ServerSelectListener implements AdapterView.OnItemSelectedListener {
+    public final OpenVPNClient client;
+
+    public ServerSelectListener(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        try {
+            String serverIP = client.servers.get(position)[0];
+            Objects.requireNonNull(client.settings);
+            AppPreferences.editor.putInt(StringHelper.decrypt("", ""), position).apply();
+            client.settings.setServer(serverIP);
+        } catch (Exception e) {
+        }
+        client.serverOptionsLayout.setVisibility(position != 1 ? 8 : 0);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

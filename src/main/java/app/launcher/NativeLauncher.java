@@ -1,0 +1,157 @@
+package app.launcher;
+
+import android.content.Context;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import util.StringHelper;
+
+import callback.LauncherListener;
+
+import stream.OutputReader;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import master.ds.app.service.UDPService;
+
+public class NativeLauncher extends Thread implements OutputReader.OutputListener {
+    public static final String binaryName = StringHelper.decode("", "");
+    public StatusListener listener;
+    public Process process;
+    public Context context;
+    public ParcelFileDescriptor descriptor;
+    public int port;
+    public String serverAddress;
+    public String sessionId;
+    public String password;
+    public String extraOption;
+    public String extraValue;
+    public boolean extraFlag;
+
+    public interface StatusListener {
+
+    }
+
+    @Override
+    public void run() {
+        if (listener != null) {
+            LauncherListener launcherListener = (LauncherListener) listener;
+            String s = UDPService.channelId;
+            launcherListener.service.logMessage(StringHelper.decode("", ""));
+        }
+        try {
+            String libPath = context.getApplicationInfo().nativeLibraryDir;
+            StringBuilder commandBuilder = new StringBuilder();
+            if(descriptor != null) {
+                File dataDir;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    dataDir = context.getDataDir();
+                } else {
+                    String dataDirPath = context.getApplicationInfo().dataDir;
+                    dataDir = dataDirPath != null ? new File(dataDirPath) : null;
+                }
+                final File sharedFile = new File(dataDir, StringHelper.decode("", ""));
+                try {
+                    if(!sharedFile.exists()) sharedFile.createNewFile();
+                } catch (IOException e) {
+                    throw new IOException(StringHelper.decode("", "") + sharedFile.getCanonicalPath());
+                }
+                commandBuilder.append(libPath + StringHelper.decode("", "") + binaryName);
+                commandBuilder.append(StringHelper.decode("", "") + serverAddress);
+                commandBuilder.append(StringHelper.decode("", "") + sessionId);
+                commandBuilder.append(StringHelper.decode("", "") + password);
+                commandBuilder.append(StringHelper.decode("", "") + Integer.toString(port));
+                commandBuilder.append(StringHelper.decode("", "") + descriptor.getFd());
+                commandBuilder.append(StringHelper.decode("", "") + sharedFile.getAbsolutePath());
+                commandBuilder.append(StringHelper.decode("", "") + Integer.toString(3));
+                if(extraOption != null) {
+                    if(extraFlag) {
+                        commandBuilder.append(StringHelper.decode("", ""));
+                    }
+                    commandBuilder.append(StringHelper.decode("", "") + extraOption);
+                }
+                if(extraValue != null) {
+                    commandBuilder.append(StringHelper.decode("", "")+extraValue);
+                }
+
+                process = Runtime.getRuntime().exec(commandBuilder.toString());
+                Thread processOutput = new OutputReader(process.getInputStream(), this);
+                Thread processError = new OutputReader(process.getErrorStream(), this);
+                processOutput.start();
+                processError.start();
+
+                if(!sendDescriptor(descriptor, sharedFile)) {
+                    throw new IOException(StringHelper.decode("", ""));
+                }
+                process.waitFor();
+            }
+        } catch (IOException e) {
+            logDebug(StringHelper.decode("", "")+e);
+        } catch (Exception e) {
+            logDebug(StringHelper.decode("", "")+e.getMessage());
+        }
+        process = null;
+        if (listener != null) {
+            LauncherListener launcherListener = (LauncherListener) listener;
+            String s = UDPService.channelId;
+            launcherListener.service.logMessage(StringHelper.decode("", ""));
+        }
+    }
+
+    public NativeLauncher(Context context, ParcelFileDescriptor descriptor, int port, String serverAddress, String sessionId, String password, String extraOption, String extraValue, boolean extraFlag) {
+        this.context = context;
+        this.descriptor = descriptor;
+        this.port = port;
+        this.serverAddress = serverAddress;
+        this.sessionId = sessionId;
+        this.password = password;
+        this.extraOption = extraOption;
+        this.extraValue = extraValue;
+        this.extraFlag = extraFlag;
+    }
+
+    @Override
+    public void onOutputLine(String line) {
+        logDebug(StringHelper.decode("", "")+line);
+    }
+
+    public final void logDebug(String msg) {
+        Log.d(StringHelper.decode("", ""), msg);
+    }
+
+    // Hands the descriptor to the native process over a local socket, retrying while it starts up.
+    public final boolean sendDescriptor(ParcelFileDescriptor descriptor, File sharedFile) throws InterruptedException {
+        logDebug(StringHelper.decode("", ""));
+        for(int i=10; i>=0; --i) {
+            try {
+                LocalSocket socket = new LocalSocket();
+                socket.connect(new LocalSocketAddress(sharedFile.getAbsolutePath(), LocalSocketAddress.Namespace.FILESYSTEM));
+                FileDescriptor[] fdArr = new FileDescriptor[1];
+                fdArr[0] = descriptor.getFileDescriptor();
+                socket.setFileDescriptorsForSend(fdArr);
+                OutputStream outputStream = socket.getOutputStream();
+                outputStream.write(42);
+                socket.shutdownOutput();
+                socket.close();
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(500);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized void interrupt() {
+        super.interrupt();
+        if(process != null) process.destroy();
+        process = null;
+    }
+
+}
