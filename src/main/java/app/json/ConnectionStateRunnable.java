@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import master.ds.app.activities.OpenVPNClient;
 import strings.StringHelper;
-import vpn.ConnectionState;
+import core.ConnectionState;
 
 public class ConnectionStateRunnable implements Runnable {
     public final ConnectionStateListener outer;

@@ -4,9 +4,9 @@ import master.ds.app.activities.OpenVPNClient;
 
 import app.settings.SizeFormatter;
 import app.settings.TrafficStats;
-import vpn.Notifier;
+import core.Notifier;
 
-public class TrafficUpdateListener implements Notifier.TrafficListener {
+public class TrafficUpdateListener implements Notifier.StatsListener {
     public final OpenVPNClient client;
     public final TrafficStats.Meter counters;
 
@@ -16,11 +16,11 @@ public class TrafficUpdateListener implements Notifier.TrafficListener {
     }
 
     @Override
-    public void onTrafficUpdate(long downBytes, long upBytes, long downPackets, long upPackets) {
+    public void onStats(long downBytes, long upBytes, long downPackets, long upPackets) {
         client.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (Notifier.isActive()) {
+                if (Notifier.isVisible()) {
                     if (client.settings.isUdpMode()) {
                         long rxBytes;
                         synchronized (counters) {

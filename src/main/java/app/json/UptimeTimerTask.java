@@ -10,7 +10,7 @@ import master.ds.app.service.UDPService;
 import master.ds.app.service.VPNService;
 
 import strings.StringHelper;
-import vpn.Notifier;
+import core.Notifier;
 
 public class UptimeTimerTask extends TimerTask {
     public final OpenVPNClient client;
@@ -24,15 +24,15 @@ public class UptimeTimerTask extends TimerTask {
         client.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Notifier.isActive()) {
+                if (Notifier.isVisible()) {
                     TextView textView = client.durationText;
                     String uptime;
                     int totalSeconds;
                     int seconds;
                     if (client.settings.isUdpMode()) {
-                        totalSeconds = (int) (SystemClock.elapsedRealtime() - UDPService.channelId) / 1000;
+                        totalSeconds = (int) (SystemClock.elapsedRealtime() - UDPService.startTime) / 1000;
                     } else {
-                        totalSeconds = (int) (SystemClock.elapsedRealtime() - VPNService.channelId) / 1000;
+                        totalSeconds = (int) (SystemClock.elapsedRealtime() - VPNService.startTime) / 1000;
                     }
                     seconds = totalSeconds % 60;
                     int minutes = totalSeconds / 60 % 60;
