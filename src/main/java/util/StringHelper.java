@@ -6,8 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StringHelper {
-    private static long lastRx = -1;
-    private static long lastTx = -1;
+    private static boolean started = false;
+    private static long lastRx;
+    private static long lastTx;
 
     // The app's strings are kept hidden: decode hands back what it is given
     public static String decode(String value, String key) {
@@ -23,8 +24,9 @@ public class StringHelper {
         long rx = TrafficStats.getTotalRxBytes();
         long tx = TrafficStats.getTotalTxBytes();
         ArrayList<Long> stats = new ArrayList<>();
-        stats.add(lastRx < 0 ? 0L : Math.max(0L, rx - lastRx));
-        stats.add(lastTx < 0 ? 0L : Math.max(0L, tx - lastTx));
+        stats.add(started ? Math.max(0L, rx - lastRx) : 0L);
+        stats.add(started ? Math.max(0L, tx - lastTx) : 0L);
+        started = true;
         lastRx = rx;
         lastTx = tx;
         return stats;
