@@ -1,6 +1,7 @@
 package master.ds.app.activities;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import app.servers.ServerAdapter;
 import app.settings.AppPreferences;
 import app.settings.ConfigFetchTask;
 import app.settings.PrefsFile;
+import app.settings.SizeFormatter;
 import app.settings.TrafficStats;
 
 import core.Notifier;
@@ -187,8 +189,8 @@ public class OpenVPNClient extends Activity {
 
     // A new connection counts its traffic from zero on screen
     public void onConnected() {
-        downloadText.setText(app.settings.SizeFormatter.format(0));
-        uploadText.setText(app.settings.SizeFormatter.format(0));
+        downloadText.setText(SizeFormatter.format(0));
+        uploadText.setText(SizeFormatter.format(0));
     }
 
     // The service's status message asks for the user's credentials
@@ -265,7 +267,7 @@ public class OpenVPNClient extends Activity {
         AlertDialog dialog = new AlertDialog(this);
         dialog.setTitle(R.string.credentials);
         dialog.setView(fields);
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), (android.content.DialogInterface.OnClickListener) null);
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), (DialogInterface.OnClickListener) null);
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CredentialsSaveListener(this, username, password, dialog));
         return dialog;
