@@ -89,7 +89,7 @@ public class OpenVPNClient extends Activity {
         setContentView(R.layout.main);
         uiHandler = new Handler(Looper.getMainLooper());
         settings = new AppPreferences(this);
-        prefs = new PrefsFile(this);
+        prefs = settings.prefs;
         prefsEditor = prefs.edit();
         statusText = findViewById(R.id.status_text);
         downloadText = findViewById(R.id.download_text);
