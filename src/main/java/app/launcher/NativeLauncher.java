@@ -17,6 +17,9 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
 
 import master.ds.app.service.UDPService;
 
@@ -47,7 +50,7 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
         }
         try {
             String libPath = context.getApplicationInfo().nativeLibraryDir;
-            StringBuilder commandBuilder = new StringBuilder();
+            List<String> command = new ArrayList<>();
             if(descriptor != null) {
                 File dataDir;
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -62,31 +65,32 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
                 } catch (IOException e) {
                     throw new IOException(StringHelper.decode("", "") + sharedFile.getCanonicalPath());
                 }
-                commandBuilder.append(libPath + StringHelper.decode("", "") + binaryName);
-                commandBuilder.append(StringHelper.decode("", "") + serverAddress);
-                commandBuilder.append(StringHelper.decode("", "") + sessionId);
-                commandBuilder.append(StringHelper.decode("", "") + password);
-                commandBuilder.append(StringHelper.decode("", "") + Integer.toString(port));
-                commandBuilder.append(StringHelper.decode("", "") + descriptor.getFd());
-                commandBuilder.append(StringHelper.decode("", "") + sharedFile.getAbsolutePath());
-                commandBuilder.append(StringHelper.decode("", "") + Integer.toString(3));
+                command.add(libPath + StringHelper.decode("", "") + binaryName);
+                addArguments(command, StringHelper.decode("", ""), serverAddress);
+                addArguments(command, StringHelper.decode("", ""), sessionId);
+                addArguments(command, StringHelper.decode("", ""), password);
+                addArguments(command, StringHelper.decode("", ""), Integer.toString(port));
+                addArguments(command, StringHelper.decode("", ""), Integer.toString(descriptor.getFd()));
+                addArguments(command, StringHelper.decode("", ""), sharedFile.getAbsolutePath());
+                addArguments(command, StringHelper.decode("", ""), Integer.toString(3));
                 if(extraOption != null) {
                     if(extraFlag) {
-                        commandBuilder.append(StringHelper.decode("", ""));
+                        addArguments(command, StringHelper.decode("", ""), null);
                     }
-                    commandBuilder.append(StringHelper.decode("", "") + extraOption);
+                    addArguments(command, StringHelper.decode("", ""), extraOption);
                 }
                 if(extraValue != null) {
-                    commandBuilder.append(StringHelper.decode("", "")+extraValue);
+                    addArguments(command, StringHelper.decode("", ""), extraValue);
                 }
 
-                process = Runtime.getRuntime().exec(commandBuilder.toString());
+                process = Runtime.getRuntime().exec(command.toArray(new String[0]));
                 Thread processOutput = new OutputReader(process.getInputStream(), this);
                 Thread processError = new OutputReader(process.getErrorStream(), this);
                 processOutput.start();
                 processError.start();
 
                 if(!sendDescriptor(descriptor, sharedFile)) {
+                    process.destroy();
                     throw new IOException(StringHelper.decode("", ""));
                 }
                 process.waitFor();
@@ -121,6 +125,13 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
         logDebug(StringHelper.decode("", "")+line);
     }
 
+    // Adds the option's words, split at white space, then the value as one argument, white space and all
+    public static void addArguments(List<String> command, String option, String value) {
+        StringTokenizer words = new StringTokenizer(option);
+        while (words.hasMoreTokens()) command.add(words.nextToken());
+        if (value != null) command.add(value);
+    }
+
     public final void logDebug(String msg) {
         Log.d(StringHelper.decode("", ""), msg);
     }
@@ -129,8 +140,7 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
     public final boolean sendDescriptor(ParcelFileDescriptor descriptor, File sharedFile) throws InterruptedException {
         logDebug(StringHelper.decode("", ""));
         for(int i=10; i>=0; --i) {
-            try {
-                LocalSocket socket = new LocalSocket();
+            try (LocalSocket socket = new LocalSocket()) {
                 socket.connect(new LocalSocketAddress(sharedFile.getAbsolutePath(), LocalSocketAddress.Namespace.FILESYSTEM));
                 FileDescriptor[] fdArr = new FileDescriptor[1];
                 fdArr[0] = descriptor.getFileDescriptor();

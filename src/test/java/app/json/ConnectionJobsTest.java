@@ -123,7 +123,7 @@ public class ConnectionJobsTest {
         idle();
         // the engine goes no further: VPNService's notification service name is hidden (empty)
         assertEquals("Connecting…", client.statusText.getText().toString());
-        service.loopThread.setName(""); // its stats loop ends once its thread bears the hidden (empty) name
+        service.loopThread.interrupt(); // ends its stats loop
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -104,6 +105,25 @@ public class TunnelPartsTest {
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) logged |= item.msg.contains("Cannot run program");
         assertTrue(logged);
+    }
+
+    @Test
+    public void launchPassesEachValueAsOneArgument() throws Exception {
+        UDPService service = Robolectric.buildService(UDPService.class).create().get();
+        File script = File.createTempFile("tunnel", ".sh");
+        Files.write(script.toPath(), "#!/bin/sh\nprintf '%s\\n' \"$@\" > \"$0.tmp\" && mv \"$0.tmp\" \"$0.args\"\n".getBytes());
+        assertTrue(script.setExecutable(true));
+        // the binary's path is the library folder joined to hidden (empty) parts: here it is the script
+        service.getApplicationInfo().nativeLibraryDir = script.getPath();
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
+        NativeLauncher launcher = new NativeLauncher(service, fd, 1500, "label", "id", "pass word", "opt", "10.0.0.1:8091", true);
+        launcher.start();
+        File args = new File(script.getPath() + ".args");
+        for (int i = 0; i < 250 && !args.exists(); i++) Thread.sleep(20);
+        launcher.interrupt();
+        List<String> lines = Files.readAllLines(args.toPath());
+        assertEquals(List.of("label", "id", "pass word", "1500"), lines.subList(0, 4));
+        assertEquals(List.of("3", "opt", "10.0.0.1:8091"), lines.subList(6, 9));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class GraphFragment extends Fragment {
                         if (peak >= 1024.0f) {
                             if (peak >= 1792.0f) {
                                 axisMax = peak < 3584.0f ? 4096.0f : peak < 7168.0f ? 8192.0f : peak < 14336.0f ? 16384.0f : 32768.0f;
+                                while (peak > axisMax) axisMax *= 2.0f;
                             } else {
                                 axisMax = 2048.0f;
                             }
@@ -274,7 +275,8 @@ public class GraphFragment extends Fragment {
             initChart();
             this.chartReady = true;
             new Thread(new GraphLoader(this)).start();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("GraphFragment", "chart not set up, graph not refreshed", e);
         }
         return view;
     }

@@ -92,6 +92,7 @@ public class UDPService extends VpnService {
                 notificationManager.notify(channelId.hashCode(), builder.build());
             }
         }catch(Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -116,10 +117,6 @@ public class UDPService extends VpnService {
         
         Notifier.show(StringHelper.decode("",""),StringHelper.decode("",""), R.string.app_name, ConnectionState.STARTING);
         
-        // Start the stats loop thread
-            startTime = SystemClock.elapsedRealtime();
-            loopThread = new Thread(new StatusLoop(startId));
-            loopThread.start();
         if(!TrafficStats2.ready)TrafficStats2.init();
         // Create notification 
         builder = new Notification.Builder(this)
@@ -146,13 +143,31 @@ public class UDPService extends VpnService {
         }
 
         startForeground(channelId.hashCode(), builder.build());
+
+        // Start the stats loop thread once the notification is built, stopping the one of an earlier start
+            startTime = SystemClock.elapsedRealtime();
+            if (loopThread != null)
+                loopThread.interrupt();
+            loopThread = new Thread(new StatusLoop(startId));
+            loopThread.start();
         
-        
+        if (monitor != null)
+            monitor.interrupt();
         monitor = new CoreRunner(this, this);
         monitor.start();
         
         if (worker != null)
             worker.interrupt();
+        // an earlier start's tunnel, DNS proxy and descriptor are replaced by this one's
+        if (tunnel != null)
+            tunnel.interrupt();
+        if (dnsProxy != null)
+            dnsProxy.interrupt();
+        if (tunnelFd != null) {
+            try {
+                tunnelFd.close();
+            } catch (IOException e) {}
+        }
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +193,8 @@ public class UDPService extends VpnService {
                                 break;
                             }
                         }
-                        resolvedAddress = ipv4.getHostAddress();
+                        if (ipv4 != null)
+                            resolvedAddress = ipv4.getHostAddress();
                     } catch (UnknownHostException e) {
                         // the host name is used as it is
                     }
@@ -390,12 +406,12 @@ public class UDPService extends VpnService {
         public void run() {
             synchronized (this) {
                 //update stats and notification every second
-                while(loopThread.getName() != StringHelper.decode("","")){
+                while(!loopThread.getName().equals(StringHelper.decode("",""))){
                     updateNotification();
                     try {
                         this.wait(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
             }

@@ -47,6 +47,8 @@ public class VPNService extends BaseVpnService {
     
     @Override
     public void onStopped() {
+        if (loopThread != null)
+            loopThread.interrupt();
         notificationManager.cancelAll();
         builder = null;
         synchronized (Notifier.class) {
@@ -66,7 +68,7 @@ public class VPNService extends BaseVpnService {
         public void run() {
             synchronized (this) {
                 //record stats every second
-                while(loopThread.getName() != StringHelper.decode("","")){
+                while(!loopThread.getName().equals(StringHelper.decode("",""))){
 
                     try {
                         ArrayList stats = (ArrayList) StringHelper.readStats();
@@ -76,12 +78,13 @@ public class VPNService extends BaseVpnService {
                         long xx = send;
                         recordStats(rec, send);
                     }catch(Exception e) {
+                        e.printStackTrace();
                     }
                     
                     try {
                         this.wait(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -106,6 +109,8 @@ public class VPNService extends BaseVpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startTime = SystemClock.elapsedRealtime();
+        if (loopThread != null)
+            loopThread.interrupt();
         loopThread = new Thread(new StatsLoop(startId));
         loopThread.start();
         if(!TrafficStats2.ready)TrafficStats2.init();
@@ -118,7 +123,9 @@ public class VPNService extends BaseVpnService {
     
     @Override
     public void onStarted() {
-        Notifier.addListener(statusListener);
+        // once only, though each start starts the engine again
+        if (!Notifier.statsListeners.contains(statusListener))
+            Notifier.addListener(statusListener);
     }
     
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.ParcelFileDescriptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,8 +66,20 @@ public class UDPServiceTest {
         assertTrue(service.counter.rxBytes > rx);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
+        // a start while running replaces the earlier start's loop, monitor and descriptor
+        Thread loop = service.loopThread;
+        CoreRunner monitor = service.monitor;
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
+        service.tunnelFd = fd;
+        controller.startCommand(0, 3);
+        loop.join(2000);
+        monitor.join(2000);
+        assertFalse(loop.isAlive() || monitor.isAlive());
+        assertThrows(IllegalStateException.class, fd::getFd);
+
         controller.destroy();
-        service.loopThread.setName(""); // the stats loops end once their thread bears the hidden (empty) name
+        service.loopThread.join(2000);
+        assertFalse(service.loopThread.isAlive());
         assertFalse(UDPService.isRunning);
         await(states, ConnectionState.STOPPED);
         assertTrue(states.contains(ConnectionState.STOPPING));

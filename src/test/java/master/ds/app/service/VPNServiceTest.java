@@ -44,8 +44,14 @@ public class VPNServiceTest {
         assertEquals(TrafficStats2.WINDOW, TrafficStats2.rxHistory.size());
         assertTrue(TrafficStats2.rxHistory.contains(TrafficStats2.lastRx));
 
+        // each start's stats loop ends at the next start, and the last at stop
+        Thread loop = service.loopThread;
+        controller.startCommand(0, 2);
+        loop.join(2000);
+        assertFalse(loop.isAlive());
         controller.destroy();
-        service.loopThread.setName(""); // the stats loop ends once its thread bears the hidden (empty) name
+        service.loopThread.join(2000);
+        assertFalse(service.loopThread.isAlive());
         assertFalse(Notifier.statsListeners.contains(service.statusListener));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
