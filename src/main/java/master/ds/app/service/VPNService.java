@@ -124,8 +124,10 @@ public class VPNService extends BaseVpnService {
     @Override
     public void onStarted() {
         // once only, though each start starts the engine again
-        if (!Notifier.statsListeners.contains(statusListener))
-            Notifier.addListener(statusListener);
+        synchronized (Notifier.class) {
+            if (!Notifier.statsListeners.contains(statusListener))
+                Notifier.addListener(statusListener);
+        }
     }
     
     @Override
