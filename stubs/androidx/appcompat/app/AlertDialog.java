@@ -14,21 +14,46 @@ public class AlertDialog extends android.app.AlertDialog {
     }
 
     public static class Builder {
-        public final AlertController.AlertParams P = new AlertController.AlertParams();
         private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private boolean cancelable = true;
+        private CharSequence positiveButtonText;
+        private DialogInterface.OnClickListener positiveButtonListener;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** Builds the dialog from P, shows it and returns it. */
-        public AlertDialog b() {
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveButtonText = text;
+            positiveButtonListener = listener;
+            return this;
+        }
+
+        /** Builds the dialog, shows it and returns it. */
+        public AlertDialog show() {
             AlertDialog dialog = new AlertDialog(context);
-            dialog.setTitle(P.e);
-            dialog.setMessage(P.g);
-            dialog.setCancelable(P.n);
-            if (P.h != null) {
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, P.h, P.i);
+            dialog.setTitle(title);
+            dialog.setMessage(message);
+            dialog.setCancelable(cancelable);
+            if (positiveButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, positiveButtonListener);
             }
             dialog.show();
             return dialog;

@@ -1,9 +1,6 @@
 package app.json;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-
-import java.util.Objects;
 
 import master.ds.app.activities.OpenVPNClient;
 import app.settings.ConfigFetchTask;
@@ -21,19 +18,11 @@ public class DialogResultListener implements ConfigFetchTask.ConfigListener {
         if (!success) {
             return;
         }
-        OpenVPNClient client = this.client;
-        Objects.requireNonNull(client);
         AlertDialog.Builder builder = new AlertDialog.Builder(client);
-        String title = StringHelper.decrypt("", "");
-        AlertController.AlertParams params = builder.P;
-        params.e = title;
-        params.g = message;
-        params.n = false;
-        String buttonText = StringHelper.decrypt("", "");
-        ResultDialogButtonListener buttonListener = new ResultDialogButtonListener(client);
-        AlertController.AlertParams buttonParams = builder.P;
-        buttonParams.h = buttonText;
-        buttonParams.i = buttonListener;
-        builder.b();
+        builder.setTitle(StringHelper.decrypt("", ""));
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringHelper.decrypt("", ""), new ResultDialogButtonListener(client));
+        builder.show();
     }
 }
