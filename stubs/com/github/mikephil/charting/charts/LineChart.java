@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MPAndroidChart chart library (not served by a registry here): it holds what GraphFragment
- * sets, under the short member names GraphFragment calls, and draws nothing.
+ * sets, with the library's members that GraphFragment calls, and draws nothing.
  */
 package com.github.mikephil.charting.charts;
 
@@ -39,10 +39,9 @@ public class LineChart extends View {
         this.data = data;
     }
 
-    /** Tells the chart that its data changed. */
-    public void h() {
+    public void notifyDataSetChanged() {
         if (data != null) {
-            data.a();
+            data.notifyDataChanged();
         }
     }
 

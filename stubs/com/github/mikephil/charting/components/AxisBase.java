@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MPAndroidChart chart library (not served by a registry here): it holds what GraphFragment
- * sets, under the short member names GraphFragment calls, and draws nothing.
+ * sets, with the library's members that GraphFragment calls, and draws nothing.
  */
 package com.github.mikephil.charting.components;
 
@@ -8,31 +8,62 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AxisBase extends ComponentBase {
-    /** draw grid lines, axis line, labels */
-    public boolean n = true, o = true, p = true;
-    /** limit lines, and whether they are drawn behind the data */
-    public final List<LimitLine> r = new ArrayList<>();
-    public boolean s;
-    /** custom maximum set, maximum, minimum, range */
-    public boolean w;
-    public float x, y, z;
+    public boolean drawGridLines = true, drawAxisLine = true, drawLabels = true;
+    public final List<LimitLine> limitLines = new ArrayList<>();
+    public boolean drawLimitLinesBehindData;
+    public boolean customAxisMax;
+    public float axisMaximum, axisMinimum, axisRange;
     public int labelCount = 6;
     public boolean forceLabels;
     public float[] gridDash;
+    public int axisLineColor;
 
-    public void h(int count, boolean force) {
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
+    }
+
+    public void setAxisLineColor(int color) {
+        axisLineColor = color;
+    }
+
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabels = force;
     }
 
-    /** Sets the axis minimum. */
-    public void g(float min) {
-        y = min;
-        z = Math.abs(x - min);
+    public void setAxisMinimum(float min) {
+        axisMinimum = min;
+        axisRange = Math.abs(axisMaximum - min);
+    }
+
+    public void setAxisMaximum(float max) {
+        customAxisMax = true;
+        axisMaximum = max;
+        axisRange = Math.abs(max - axisMinimum);
     }
 
     /** Draws the grid lines dashed. */
-    public void c(float lineLength, float spaceLength, float phase) {
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         gridDash = new float[]{lineLength, spaceLength, phase};
+    }
+
+    public void addLimitLine(LimitLine line) {
+        limitLines.add(line);
+    }
+
+    public void removeAllLimitLines() {
+        limitLines.clear();
+    }
+
+    public void setDrawLimitLinesBehindData(boolean enabled) {
+        drawLimitLinesBehindData = enabled;
     }
 }

@@ -1,21 +1,30 @@
 /*
  * Stand-in for the MPAndroidChart chart library (not served by a registry here): it holds what GraphFragment
- * sets, under the short member names GraphFragment calls, and draws nothing.
+ * sets, with the library's members that GraphFragment calls, and draws nothing.
  */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Typeface;
 
 public abstract class ComponentBase {
-    /** enabled */
-    public boolean a = true;
-    /** typeface */
-    public Typeface d;
-    /** text colour */
-    public int f;
+    public boolean enabled = true;
+    public Typeface typeface;
+    public int textColor;
     public float textSize;
 
-    public void a(float size) {
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public void setTextSize(float size) {
         textSize = size;
     }
 }

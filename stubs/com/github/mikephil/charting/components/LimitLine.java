@@ -1,26 +1,39 @@
 /*
  * Stand-in for the MPAndroidChart chart library (not served by a registry here): it holds what GraphFragment
- * sets, under the short member names GraphFragment calls, and draws nothing.
+ * sets, with the library's members that GraphFragment calls, and draws nothing.
  */
 package com.github.mikephil.charting.components;
 
 import android.graphics.DashPathEffect;
 
 public class LimitLine extends ComponentBase {
+    public enum LimitLabelPosition { LEFT_TOP }
+
     public final float limit;
     public final String label;
     public float lineWidth;
-    /** dash effect */
-    public DashPathEffect l;
-    /** label position, line colour */
-    public int m, i;
+    public int lineColor;
+    public DashPathEffect dashPathEffect;
+    public LimitLabelPosition labelPosition;
 
     public LimitLine(float limit, String label) {
         this.limit = limit;
         this.label = label;
     }
 
-    public void b(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
+    }
+
+    public void setLineColor(int color) {
+        lineColor = color;
+    }
+
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        dashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+
+    public void setLabelPosition(LimitLabelPosition position) {
+        labelPosition = position;
     }
 }

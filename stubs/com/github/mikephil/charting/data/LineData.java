@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MPAndroidChart chart library (not served by a registry here): it holds what GraphFragment
- * sets, under the short member names GraphFragment calls, and draws nothing.
+ * sets, with the library's members that GraphFragment calls, and draws nothing.
  */
 package com.github.mikephil.charting.data;
 
@@ -10,33 +10,50 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LineData {
-    /** the data sets */
-    public List<ILineDataSet> i;
-    public float yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
+    private final List<ILineDataSet> dataSets;
+    private float yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
 
     public LineData(List<ILineDataSet> dataSets) {
-        i = new ArrayList<>(dataSets);
-        a();
+        this.dataSets = new ArrayList<>(dataSets);
+        notifyDataChanged();
     }
 
     /** Removes the data set at index, where there is one. */
-    public boolean i(int index) {
-        if (index < 0 || index >= i.size()) return false;
-        i.remove(index);
-        a();
+    public boolean removeDataSet(int index) {
+        if (index < 0 || index >= dataSets.size()) return false;
+        dataSets.remove(index);
+        notifyDataChanged();
         return true;
     }
 
+    public void clearValues() {
+        dataSets.clear();
+        notifyDataChanged();
+    }
+
+    public void addDataSet(ILineDataSet set) {
+        calcMinMax(set);
+        dataSets.add(set);
+    }
+
     /** Works the bounds out again from all data sets. */
-    public void a() {
+    public void notifyDataChanged() {
         yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
-        for (ILineDataSet set : i) b(set);
+        for (ILineDataSet set : dataSets) calcMinMax(set);
     }
 
     /** Widens the bounds to a data set's values. */
-    public void b(ILineDataSet set) {
-        yMin = Math.min(yMin, set.yMin());
-        yMax = Math.max(yMax, set.yMax());
+    private void calcMinMax(ILineDataSet set) {
+        yMin = Math.min(yMin, set.getYMin());
+        yMax = Math.max(yMax, set.getYMax());
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public float getYMax() {
+        return yMax;
     }
 }

@@ -1,17 +1,17 @@
 /*
  * Stand-in for the MPAndroidChart chart library (not served by a registry here): it holds what GraphFragment
- * sets, under the short member names GraphFragment calls, and draws nothing.
+ * sets, with the library's members that GraphFragment calls, and draws nothing.
  */
 package com.github.mikephil.charting.utils;
 
 public class ViewPortHandler {
-    public float minOffsetLeft, minOffsetRight;
+    public float dragOffsetX, dragOffsetY;
 
-    public void o(float offset) {
-        minOffsetLeft = offset;
+    public void setDragOffsetX(float offset) {
+        dragOffsetX = offset;
     }
 
-    public void p(float offset) {
-        minOffsetRight = offset;
+    public void setDragOffsetY(float offset) {
+        dragOffsetY = offset;
     }
 }

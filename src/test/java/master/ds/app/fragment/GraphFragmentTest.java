@@ -30,14 +30,14 @@ public class GraphFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         GraphFragment graph = (GraphFragment) client.getFragmentManager().findFragmentById(R.id.graph_container);
         LineData data = graph.chart.getData();
-        assertEquals(2, data.i.size());
-        assertEquals(4.0f, data.yMax, 0.0f);
+        assertEquals(2, data.getDataSetCount());
+        assertEquals(4.0f, data.getYMax(), 0.0f);
 
         TrafficStats2.txHistory.set(TrafficStats2.WINDOW - 1, 2048L);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TrafficStats2.WINDOW, graph.txEntries.size());
-        assertTrue(graph.txEntries.stream().anyMatch(entry -> entry.y == 2.0f));
+        assertTrue(graph.txEntries.stream().anyMatch(entry -> entry.getY() == 2.0f));
         // updateChart stops at Color.parseColor of a hidden (empty) colour, and the refresh with it
         assertFalse(graph.chartReady);
     }
