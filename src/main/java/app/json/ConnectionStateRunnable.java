@@ -4,8 +4,6 @@ import android.widget.Toast;
 
 import dev.master.mpower.vpn.R;
 
-import java.util.Objects;
-
 import master.ds.app.activities.OpenVPNClient;
 import strings.StringHelper;
 import core.ConnectionState;
@@ -25,7 +23,6 @@ public class ConnectionStateRunnable implements Runnable {
     public void run() {
         OpenVPNClient openVPNClient = this.outer.client;
         ConnectionState connectionState = this.state;
-        Objects.requireNonNull(openVPNClient);
         if (connectionState == ConnectionState.WAITING) {
             openVPNClient.statusText.setText(openVPNClient.getString(R.string.wait));
             openVPNClient.setControlsEnabled(false);

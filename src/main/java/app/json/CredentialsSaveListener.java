@@ -1,12 +1,9 @@
 package app.json;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-
-import java.util.Objects;
 
 import master.ds.app.activities.OpenVPNClient;
 import app.settings.AppPreferences;
@@ -27,19 +24,12 @@ public final class CredentialsSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OpenVPNClient client = this.client;
-        EditText usernameField = this.usernameField;
-        EditText passwordField = this.passwordField;
-        Dialog dialog = this.dialog;
-        Objects.requireNonNull(client);
         String username = usernameField.getText().toString();
         String password = passwordField.getText().toString();
         if (username.isEmpty() || password.isEmpty()) {
             client.showToast(StringHelper.decrypt("", ""));
         } else {
-            Objects.requireNonNull(client.settings);
             AppPreferences.editor.putString(StringHelper.decrypt("", ""), username).apply();
-            Objects.requireNonNull(client.settings);
             AppPreferences.editor.putString(StringHelper.decrypt("", ""), password).apply();
             dialog.dismiss();
         }

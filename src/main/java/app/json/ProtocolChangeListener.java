@@ -20,8 +20,6 @@ public class ProtocolChangeListener implements RadioGroup.OnCheckedChangeListene
         View selected = group.findViewById(checkedId);
         int idx = group.indexOfChild(selected);
         client.prefsEditor.putInt(StringHelper.decrypt("", ""), idx).apply();
-        View view = client.websocketLayout;
-        int i = checkedId == R.id.ssl_websocket_btn ? 0 : 8;
-        view.setVisibility(i);
+        client.websocketLayout.setVisibility(checkedId == R.id.ssl_websocket_btn ? View.VISIBLE : View.GONE);
     }
 }

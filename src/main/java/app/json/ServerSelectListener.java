@@ -3,8 +3,6 @@ package app.json;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Objects;
-
 import master.ds.app.activities.OpenVPNClient;
 import app.settings.AppPreferences;
 import strings.StringHelper;
@@ -20,12 +18,11 @@ public class ServerSelectListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
             String serverIP = client.servers.get(position)[0];
-            Objects.requireNonNull(client.settings);
             AppPreferences.editor.putInt(StringHelper.decrypt("", ""), position).apply();
             client.settings.setServer(serverIP);
         } catch (Exception e) {
         }
-        client.serverOptionsLayout.setVisibility(position != 1 ? 8 : 0);
+        client.serverOptionsLayout.setVisibility(position != 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
