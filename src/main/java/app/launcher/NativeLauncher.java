@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import master.ds.app.service.UDPService;
-
 public class NativeLauncher extends Thread implements OutputReader.OutputListener {
     public static final String binaryName = StringHelper.decode("", "");
     public StatusListener listener;
@@ -45,7 +43,6 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
     public void run() {
         if (listener != null) {
             LauncherListener launcherListener = (LauncherListener) listener;
-            String s = UDPService.channelId;
             launcherListener.service.logMessage(StringHelper.decode("", ""));
         }
         try {
@@ -53,7 +50,7 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
             List<String> command = new ArrayList<>();
             if(descriptor != null) {
                 File dataDir;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     dataDir = context.getDataDir();
                 } else {
                     String dataDirPath = context.getApplicationInfo().dataDir;
@@ -103,7 +100,6 @@ public class NativeLauncher extends Thread implements OutputReader.OutputListene
         process = null;
         if (listener != null) {
             LauncherListener launcherListener = (LauncherListener) listener;
-            String s = UDPService.channelId;
             launcherListener.service.logMessage(StringHelper.decode("", ""));
         }
     }

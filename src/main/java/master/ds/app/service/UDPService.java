@@ -71,8 +71,6 @@ public class UDPService extends VpnService {
             ArrayList stats = (ArrayList) StringHelper.readStats();
             Long rec = (Long) stats.get(0);
             Long send = (Long) stats.get(1);
-            long tt = rec;
-            long xx = send;
             counter.addRx(rec / 5);
             counter.addTx(send / 12);
             Notifier.reportStats(rec, send);
@@ -129,7 +127,7 @@ public class UDPService extends VpnService {
         openVPNAppIntent.addCategory(StringHelper.decode("",""));
         openVPNAppIntent.setAction(StringHelper.decode("",""));
         openVPNAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        final int flags1 = Build.VERSION.SDK_INT >= 31 ? 
+        final int flags1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 
             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE :
             PendingIntent.FLAG_CANCEL_CURRENT;
         final PendingIntent mAppIntent = PendingIntent.getActivity(this, 0, openVPNAppIntent, flags1);

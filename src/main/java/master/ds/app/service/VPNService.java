@@ -74,8 +74,6 @@ public class VPNService extends BaseVpnService {
                         ArrayList stats = (ArrayList) StringHelper.readStats();
                         Long rec = (Long) stats.get(0);
                         Long send = (Long) stats.get(1);
-                        long tt = rec;
-                        long xx = send;
                         recordStats(rec, send);
                     }catch(Exception e) {
                         e.printStackTrace();
@@ -145,7 +143,7 @@ public class VPNService extends BaseVpnService {
                     .setOngoing(true).setLocalOnly(true).setCategory(StringHelper.decode("",""))
                     .setUsesChronometer(true);
 
-            final int flags = Build.VERSION.SDK_INT >= 31 ? 
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                     PendingIntent.FLAG_CANCEL_CURRENT;
 
