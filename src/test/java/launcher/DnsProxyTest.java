@@ -17,7 +17,7 @@ import java.net.Socket;
 import listener.DnsListener;
 import master.ds.app.service.UDPService;
 
-// Job 19: a DNS query taken at the tunnel's address and answered through an upstream server
+// A DNS query taken at the tunnel's address and answered through an upstream server
 @RunWith(RobolectricTestRunner.class)
 public class DnsProxyTest {
 

@@ -32,7 +32,7 @@ import listener.TunnelListener;
 import master.ds.app.service.UDPService;
 import stream.OutputReader;
 
-// Jobs 17 and 18: free port and private subnet, the tunnel process launch; and the routes they rest on
+// Free port and private subnet, the tunnel process launch; and the routes they rest on
 @RunWith(RobolectricTestRunner.class)
 public class TunnelPartsTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 import app.json.DialogResultListener;
 import master.ds.app.activities.OpenVPNClient;
 
-// Job 10: the config is fetched from the config server's stand-in, its message shown, its lists taken up
+// The config is fetched from the config server's stand-in, its message shown, its lists taken up
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetchTaskTest {
     HttpServer server;

@@ -18,7 +18,7 @@ import app.settings.TrafficStats2;
 import dev.master.mpower.vpn.R;
 import master.ds.app.activities.OpenVPNClient;
 
-// Job 16: the traffic graph on the main screen, built from TrafficStats2's histories and refreshed by GraphLoader
+// The traffic graph on the main screen, built from TrafficStats2's histories and refreshed by GraphLoader
 @RunWith(RobolectricTestRunner.class)
 public class GraphFragmentTest {
 

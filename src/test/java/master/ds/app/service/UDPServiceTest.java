@@ -27,7 +27,7 @@ import app.proxy.CoreRunner;
 import core.ConnectionState;
 import core.Notifier;
 
-// Job 14: the tunnel mode service, its monitor and its notification
+// The tunnel mode service, its monitor and its notification
 @RunWith(RobolectricTestRunner.class)
 public class UDPServiceTest {
 

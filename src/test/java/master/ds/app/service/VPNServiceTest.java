@@ -21,7 +21,7 @@ import app.settings.PayloadDecoder;
 import app.settings.TrafficStats2;
 import core.Notifier;
 
-// Job 15: the engine mode service
+// The engine mode service
 @RunWith(RobolectricTestRunner.class)
 public class VPNServiceTest {
 

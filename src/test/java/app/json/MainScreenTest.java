@@ -33,9 +33,9 @@ import app.settings.PrefsFile;
 import dev.master.mpower.vpn.R;
 import master.ds.app.activities.OpenVPNClient;
 
-// Jobs 2 to 9: the main screen's controls, run through the listeners the screen joins to its views
+// The main screen's controls, run through the listeners the screen joins to its views
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
+public class MainScreenTest {
     OpenVPNClient client;
 
     @Before

@@ -30,9 +30,9 @@ import master.ds.app.activities.OpenVPNClient;
 import master.ds.app.service.UDPService;
 import master.ds.app.service.VPNService;
 
-// Jobs 11 to 13: start and stop, the connection state, traffic and uptime on screen
+// Start and stop, the connection state, traffic and uptime on screen
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionJobsTest {
+public class ConnectionTest {
     OpenVPNClient client;
     ShadowApplication app;
 
