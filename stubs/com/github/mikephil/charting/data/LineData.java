@@ -11,7 +11,7 @@ import java.util.List;
 
 public class LineData {
     private final List<ILineDataSet> dataSets;
-    private float yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
+    private float yMax = -Float.MAX_VALUE;
 
     public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = new ArrayList<>(dataSets);
@@ -32,20 +32,18 @@ public class LineData {
     }
 
     public void addDataSet(ILineDataSet set) {
-        calcMinMax(set);
+        calcMax(set);
         dataSets.add(set);
     }
 
-    /** Works the bounds out again from all data sets. */
+    /** Works the maximum out again from all data sets. */
     public void notifyDataChanged() {
-        yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
-        for (ILineDataSet set : dataSets) calcMinMax(set);
+        for (ILineDataSet set : dataSets) calcMax(set);
     }
 
-    /** Widens the bounds to a data set's values. */
-    private void calcMinMax(ILineDataSet set) {
-        yMin = Math.min(yMin, set.getYMin());
+    /** Raises the maximum to a data set's values. */
+    private void calcMax(ILineDataSet set) {
         yMax = Math.max(yMax, set.getYMax());
     }
 

@@ -76,13 +76,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     @Override
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (Entry e : entries) min = Math.min(min, e.getY());
-        return min;
-    }
-
-    @Override
     public float getYMax() {
         float max = -Float.MAX_VALUE;
         for (Entry e : entries) max = Math.max(max, e.getY());

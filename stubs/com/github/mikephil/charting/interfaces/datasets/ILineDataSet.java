@@ -5,7 +5,5 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 public interface ILineDataSet {
-    float getYMin();
-
     float getYMax();
 }
